@@ -71,7 +71,7 @@ public final class GameUtil {
         try {
             while (!source.equals("")) {
                 // 换行符之前的内容放得下时，直接在换行符处断行
-                if ((endIndex = source.indexOf("\n")) > 0 && font.stringWidth(source.substring(0, endIndex - 1)) > screenWidth) {
+                if ((endIndex = source.indexOf("\n")) > 0 && font.stringWidth(source.substring(0, endIndex)) > screenWidth) {
                     endIndex = -1;
                 }
                 if (endIndex != -1) {

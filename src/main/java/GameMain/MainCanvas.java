@@ -108,19 +108,19 @@ public final class MainCanvas extends Canvas implements Runnable {
 		switch (gameState) {
 
 		case 0:
-			scene.draw(g);
+			scene.render(g);
 			// Images are loaded at fixed logo frames, which spreads the loading across frames.
 			// Loading here, before gameState 2, is required because case 2 draws loadingBlackImage
 			// and loadingImage.
-			if (scene.state == 0 && scene.frameChange == 23) {
-				menu.loadImage();
+			if (scene.state == 0 && scene.frame == 23) {
+				menu.loadImages();
 				loadingBlackImage = loadImage("/loadblack");
 				loadingImage = loadImage("/loading");
 				loadImage("/otherblack");
 				signalImage = loadImage("/signal");
 			}
-			if (scene.state == 1 && scene.frameChange == 26) {
-				menu.loadMenuStr();
+			if (scene.state == 1 && scene.frame == 26) {
+				menu.loadMenuImages();
 			}
 			break;
 		case 1:
@@ -404,7 +404,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 					scene.update();
 					break;
 				case 1:
-					menu.update();
+					menu.updateScroll();
 					break;
 				case 2:
 
@@ -703,9 +703,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 				// menu.screenState 0. Every other state runs at 100 ms per tick, which is what the
 				// stepCounter timings assume.
 				if (gameState == 0 && menu.screenState == 0) {
-					GameTool.sleep(40);
+					GameUtil.sleep(40);
 				} else {
-					GameTool.sleep(100);
+					GameUtil.sleep(100);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -746,7 +746,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 			break;
 		case 1:
-			menu.keyPressed(keyCode);
+			menu.onKeyPressed(keyCode);
 			break;
 		case 2:
 
@@ -854,7 +854,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						mode = mode1;
 						paused = false;
 					} else if (totalSlide == 0) {
-						menu.selectBarPos = 0;
+						menu.barHeight = 0;
 						menu.screenState = 0;
 						gameState = 1;
 					}
@@ -867,7 +867,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						mode = mode1;
 						paused = false;
 					} else if (totalSlide == 0) {
-						menu.selectBarPos = 0;
+						menu.barHeight = 0;
 						menu.screenState = 0;
 						gameState = 1;
 					}
@@ -900,7 +900,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		case 0:
 			break;
 		case 1:
-			menu.keyReleased(keyCode);
+			menu.onKeyReleased(keyCode);
 			break;
 		}
 	}

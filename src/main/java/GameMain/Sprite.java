@@ -25,7 +25,7 @@ public final class Sprite
      * 0 plain, 1 mirrored, 2 mirrored and turned 180, 3 turned 180; any other value draws nothing
      * but still resets the clip.
      */
-    int mode = 0;
+    int transform = 0;
 
     public Sprite(Image image, int[][] frames)
 
@@ -65,7 +65,7 @@ public final class Sprite
 
     {
         if (visible) {
-            switch (mode) {
+            switch (transform) {
                 case 0:
                     // Clips to the frame box: width 20 and height 30 at (100, 200) give a clip of
                     // (90, 170, 20, 30).
