@@ -179,8 +179,8 @@ public class JobsTest {
       return rows;
    }
 
-   /** The left and right ends of the text drawn on the white bar. */
-   static int[] textSpan(int[] f) {
+   /** The text drawn on the white bar stands inside the text width. */
+   static void assertTextInsideWidth(int[] f) {
       int left = 240, right = -1;
       for (int y = 92; y < 267; y++) {
          for (int x = 25; x < 215; x++) {
@@ -190,7 +190,8 @@ public class JobsTest {
             }
          }
       }
-      return new int[] {left, right};
+      assertTrue("text shown", right > left);
+      assertTrue("inside the text width", left >= 35 && right < 35 + GameConfig.buttonY);
    }
 
    /** Moves the highlight down to item and opens it. */
@@ -212,6 +213,18 @@ public class JobsTest {
       }
       assertTrue(paused(nextFrame()));
       return pressed;
+   }
+
+   /** Pauses, steps to the next mode and restarts loading with key; returns once in play. */
+   static long nextMode(int key) throws InterruptedException {
+      pause();
+      int mode = MainCanvas.mode + 1;
+      press(RIGHT);
+      press(key);
+      assertEquals(2, MainCanvas.gameState);
+      waitFor("the game", 6000, g -> MainCanvas.gameState == 4);
+      assertEquals("the chosen mode", mode, MainCanvas.mode);
+      return System.currentTimeMillis();
    }
 
    static Sprite[] flies() throws Exception {
@@ -297,8 +310,7 @@ public class JobsTest {
    /** Job 3: left and right cycle the mode with wrap; fire or the left soft key go back. */
    @Test
    public void walk03ModeSelection() throws Exception {
-      press(DOWN);
-      press(FIRE);
+      open(1);
       assertEquals(2, FlyTrapScreen.screenState);
       assertEquals(MODE, at(nextFrame(), 120, 160));
       int[] modes = {1, 2, 3, 0};
@@ -321,12 +333,9 @@ public class JobsTest {
    /** Job 4: the about text inside the text width; the right soft key goes back. */
    @Test
    public void walk04About() throws Exception {
-      press(DOWN);
-      press(FIRE);
+      open(2);
       assertEquals(3, FlyTrapScreen.screenState);
-      int[] span = textSpan(nextFrame());
-      assertTrue("text shown", span[1] > span[0]);
-      assertTrue("inside the text width", span[0] >= 35 && span[1] < 35 + GameConfig.buttonY);
+      assertTextInsideWidth(nextFrame());
       press(SOFT_RIGHT);
       assertEquals(0, FlyTrapScreen.screenState);
    }
@@ -334,12 +343,10 @@ public class JobsTest {
    /** Job 5: the help text wrapped; holding down scrolls it, releasing stops, up goes back. */
    @Test
    public void walk05Help() throws Exception {
-      press(DOWN);
-      press(FIRE);
+      open(3);
       assertEquals(4, FlyTrapScreen.screenState);
       int[] top = bar(nextFrame());
-      int[] span = textSpan(nextFrame());
-      assertTrue("inside the text width", span[0] >= 35 && span[1] < 35 + GameConfig.buttonY);
+      assertTextInsideWidth(nextFrame());
       canvas.keyPressed(DOWN);
       waitFor("the text scrolled", 1000, f -> !Arrays.equals(bar(f), top));
       canvas.keyReleased(DOWN);
@@ -425,12 +432,7 @@ public class JobsTest {
       assertEquals(GAMEBLACK, at(nextFrame(), 5, 5));
       long shown = waitFor("the fly", 10000, JobsTest::fly);
       assertEquals("the pause left out", 5000 + pausedFor, shown - fired, 600);
-      pause();
-      press(RIGHT);
-      press(FIRE);
-      assertEquals(2, MainCanvas.gameState);
-      waitFor("the game", 6000, g -> MainCanvas.gameState == 4);
-      assertEquals(1, MainCanvas.mode);
+      nextMode(FIRE);
    }
 
    /** Job 9: signal 5 s, speck 2 s, fly 8 s with the speck in its last second, 5 s empty, again. */
@@ -456,12 +458,7 @@ public class JobsTest {
    /** Job 10: five seconds of signal, eight more, then the fly stays. */
    @Test
    public void walk11ModeThree() throws Exception {
-      pause();
-      press(RIGHT);
-      press(SOFT_LEFT);
-      waitFor("the game", 6000, g -> MainCanvas.gameState == 4);
-      long start = System.currentTimeMillis();
-      assertEquals(2, MainCanvas.mode);
+      long start = nextMode(SOFT_LEFT);
       long fly = waitFor("the fly", 15000, JobsTest::fly);
       assertEquals(13000, fly - start, 800);
       Thread.sleep(2000);
@@ -471,16 +468,10 @@ public class JobsTest {
    /** Job 11: five seconds of signal, ten to the first fly, one more each five, six in all. */
    @Test
    public void walk12ModeFour() throws Exception {
-      pause();
-      press(RIGHT);
-      press(FIRE);
-      waitFor("the game", 6000, g -> MainCanvas.gameState == 4);
-      long start = System.currentTimeMillis();
-      assertEquals(3, MainCanvas.mode);
+      long start = nextMode(FIRE);
       for (int n = 1; n <= 6; n++) {
-         final int shown = n;
          long at = start;
-         while (fliesShown() < shown && System.currentTimeMillis() - start < 45000) {
+         while (fliesShown() < n && System.currentTimeMillis() - start < 45000) {
             Thread.sleep(20);
             at = System.currentTimeMillis();
          }
