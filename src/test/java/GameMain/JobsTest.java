@@ -142,22 +142,13 @@ public class JobsTest {
       return MainCanvas.gameState == 4 && at(f, 5, 5) == OTHERBLACK && at(f, 120, 160) == MODE;
    }
 
-   /** The top of the white bar, or -1 while it has no height. */
-   static int barTop(int[] f) {
-      for (int y = 0; y < 320; y++) {
-         if (at(f, 26, y) == WHITE) {
-            return y;
-         }
-      }
-      return -1;
-   }
-
+   /** The white bar's height: column 26 is white only where the bar is. */
    static int barHeight(int[] f) {
-      int top = barTop(f), y = top;
-      while (top >= 0 && y < 320 && at(f, 26, y) == WHITE) {
-         y++;
+      int height = 0;
+      for (int y = 0; y < 320; y++) {
+         height += at(f, 26, y) == WHITE ? 1 : 0;
       }
-      return y - top;
+      return height;
    }
 
    /** The highlighted menu item, from where the box stands. */
