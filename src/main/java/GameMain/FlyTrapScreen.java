@@ -1,6 +1,7 @@
 package GameMain;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,8 +142,12 @@ public final class FlyTrapScreen {
 
       try {
          dataInput = new DataInputStream(this.getClass().getResourceAsStream(name));
-         byte[] dataBytes = new byte[dataInput.available()];
-         dataInput.read(dataBytes);
+         // available() is only an estimate and one read may stop short, so it reads to the end.
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         for (int b = dataInput.read(); b != -1; b = dataInput.read()) {
+            bytes.write(b);
+         }
+         byte[] dataBytes = bytes.toByteArray();
          byte[] reverseBytes = new byte[dataBytes.length];
          int n = 0;
 

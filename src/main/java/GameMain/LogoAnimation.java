@@ -1,6 +1,7 @@
 package GameMain;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -47,8 +48,12 @@ public final class LogoAnimation {
         try {
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resource));
 
-            byte[] data = new byte[stream.available()];
-            stream.read(data); // 读取二进制数据流
+            // available() is only an estimate and one read may stop short, so it reads to the end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = stream.read(); b != -1; b = stream.read()) {
+                bytes.write(b); // 读取二进制数据流
+            }
+            byte[] data = bytes.toByteArray();
 
             // The stored bytes are in reverse order and are flipped back before decoding.
             byte[] reversedData = new byte[data.length]; // 创建反转的数据数组

@@ -1,6 +1,7 @@
 package GameMain;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -388,11 +389,17 @@ public final class MainCanvas extends Canvas implements Runnable {
 		// The cast binds before the division, so the elapsed milliseconds become an int and are
 		// then cut to whole seconds. Adding gameTime to startTime pushes the start later by the
 		// paused time. For example, pauseSecond 5, 2300 ms elapsed and gameTime 0 give 5 - 2 = 3.
-		// The result is clamped so it never goes below 0.
+		// The result is clamped so it never goes below 0. While paused, gameTime holds the moment
+		// of the pause, so the seconds are left as they are; a stage that has run out leaves no
+		// paused time to the next one.
+		if (paused)
+			return;
 		wTime = pauseSecond
 				- (int) (System.currentTimeMillis() - (startTime + gameTime)) / 1000;
 		if (wTime < 0)
 			wTime = 0;
+		if (wTime == 0)
+			gameTime = 0;
 	}
 
 	public final void run() {
@@ -723,8 +730,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 		try {
 			DataInputStream dis = new DataInputStream(this.getClass()
 					.getResourceAsStream(imageName));
-			byte[] buf = new byte[dis.available()];
-			dis.read(buf);
+			// available() is only an estimate and one read may stop short, so it reads to the end.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for (int b = dis.read(); b != -1; b = dis.read()) {
+				bytes.write(b);
+			}
+			byte[] buf = bytes.toByteArray();
 			byte[] temp = new byte[buf.length];
 			for (int i = 0; i < buf.length; i++) {
 				temp[i] = buf[buf.length - 1 - i];
@@ -785,6 +796,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						pauseSecond = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
+						gameTime = 0;
 						totalTimeInSeconds = 0;
 						loading = true;
 						welcolmePlay = false;
@@ -841,7 +853,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 							// starts at 0. Pausing at t1 stores t1, and resuming at t2 stores t2 -
 							// t1. Pausing again at t3 stores t3 - (t2 - t1), and resuming at t4
 							// stores (t4 - t3) + (t2 - t1). After a resume it therefore holds the
-							// total paused time. This only works if every pause is matched by
+							// stage's paused time. This only works if every pause is matched by
 							// exactly one resume.
 							gameTime = System.currentTimeMillis() - gameTime;
 						}

@@ -456,7 +456,10 @@ public class JobsTest {
       assertTrue("the fly stays", fly(nextFrame()));
    }
 
-   /** Job 11: five seconds of signal, ten to the first fly, one more each five, six in all. */
+   /**
+    * Job 11: five seconds of signal, ten to the first fly, one more each five, six in all. A pause
+    * after the first fly holds the flies back and puts off the second alone.
+    */
    @Test
    public void walk12ModeFour() throws Exception {
       long start = nextMode(FIRE);
@@ -467,6 +470,13 @@ public class JobsTest {
             at = System.currentTimeMillis();
          }
          assertEquals("fly " + n, 10000 + 5000 * n, at - start, 800);
+         if (n == 1) {
+            long paused = pause();
+            Thread.sleep(2000);
+            assertEquals("no fly while paused", 1, fliesShown());
+            start += System.currentTimeMillis() - paused;
+            press(SOFT_RIGHT);
+         }
       }
       assertTrue(fly(nextFrame()));
    }
