@@ -542,20 +542,20 @@ public final class MainCanvas extends Canvas implements Runnable {
 					break;
 				case 4:
 					// animTimer cycles 1, 2→0, so a new frame sequence is set only on every second
-					// tick, while nextFrame2 advances on every tick.
+					// tick, while nextFrame advances on every tick.
 					animTimer++;
 					// 打地鼠
 					if (mode != 3) {
 						if (animTimer == 1)
 							pointer.setFrameSequence(imageAnim[frameIndex]);
-						pointer.nextFrame2();
+						pointer.nextFrame();
 					}
 					// 打蒼蠅
 					if (mode == 3) {
 						for (int i = 0; i < flies.length; i++) {
 							if (animTimer == 1)
 								flies[i].setFrameSequence(imageAnim[totalAnimCycles[i]]);
-							flies[i].nextFrame2();
+							flies[i].nextFrame();
 						}
 					}
 					if (animTimer > 1)
@@ -636,7 +636,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 								pointer.transform = 3;
 								totalTimeInSeconds = 1;
 								welcolmePlay = true;
-								pointer.nextFrame2();
+								pointer.nextFrame();
 								System.out.println("startX" + startX + " startY" + startY);
 							}
 							break;

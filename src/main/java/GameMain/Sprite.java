@@ -1,7 +1,5 @@
 package GameMain;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,7 +41,6 @@ public final class Sprite
             // By default every frame plays once in row order.
             frameSequence[frameID] = frameID; //设置初始动作
         }
-        new Random();
     }
 
 
@@ -97,7 +94,7 @@ public final class Sprite
                     g.setClip(posX - (frames[frameSequence[frameIndex]][2] >> 1),
                         posY - frames[frameSequence[frameIndex]][3],
                         frames[frameSequence[frameIndex]][2],
-                        (frames[frameSequence[frameIndex]][3] + 0));
+                        frames[frameSequence[frameIndex]][3]);
                     g.drawRegion(image, frames[frameSequence[frameIndex]][0],
                         frames[frameSequence[frameIndex]][1], frames[frameSequence[frameIndex]][2],
                         frames[frameSequence[frameIndex]][3], javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, posX,
@@ -107,7 +104,7 @@ public final class Sprite
                     g.setClip(posX - (frames[frameSequence[frameIndex]][2] >> 1),
                         posY - frames[frameSequence[frameIndex]][3],
                         frames[frameSequence[frameIndex]][2],
-                        (frames[frameSequence[frameIndex]][3]));
+                        frames[frameSequence[frameIndex]][3]);
                     g.drawRegion(image, frames[frameSequence[frameIndex]][0],
                         frames[frameSequence[frameIndex]][1], frames[frameSequence[frameIndex]][2],
                         frames[frameSequence[frameIndex]][3], javax.microedition.lcdui.game.Sprite.TRANS_ROT180, posX, posY,
@@ -115,12 +112,12 @@ public final class Sprite
                     break;
             }
             // 修改剪辑区域会影响到之后绘制的所有图形，因此本方法执行后必须复原剪辑区域
-            g.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
     }
 
     //切换到下一帧
-    public final void nextFrame2()
+    public final void nextFrame()
 
     {
         if (frameSequence == null) {

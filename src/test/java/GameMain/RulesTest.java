@@ -107,12 +107,12 @@ public class RulesTest {
          {10, 10, 20, 10}});
       sprite.setPosition(50, 60);
       assertDrawn(sprite, red, red, 45, 40, 10, 20);
-      sprite.nextFrame2();
+      sprite.nextFrame();
       assertDrawn(sprite, green, green, 40, 50, 20, 10);
       sprite.setFrameSequence(new int[] {2, 1});
       assertDrawn(sprite, blue, black, 40, 50, 20, 10);
-      sprite.nextFrame2();
-      sprite.nextFrame2();
+      sprite.nextFrame();
+      sprite.nextFrame();
       assertDrawn(sprite, blue, black, 40, 50, 20, 10);
       int[][] halves = {{black, blue}, {blue, black}, {black, blue}};
       for (int transform = 1; transform <= 3; transform++) {
