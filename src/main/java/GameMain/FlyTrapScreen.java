@@ -91,9 +91,9 @@ public final class FlyTrapScreen {
     */
    FlyTrapScreen() {
       this.helpText = "Another unlocking app from Northwind Studio that brings out the fly trapping feature in your phone. Use it in all 4 modes for endless fun amazing all your friends!\nMode-1:  Press the “Fire” button to start the Fly Trap. Watch the signal strength pulsate once, then twice, then wave the phone into the air, and you would have your fly! After this, at any time, take a puff and blow at the fly while pressing the “Fire” button at the same time, and the fly gets blown away.  Repeat the above sequence to replay.\nMode-2:  Once mode is started, watch for the speck of dust on the screen. Fly will be trapped about 2 seconds after speck of dust appears. After this, watch for the speck of dust again, and the fly can be blown away or disappears automatically about 2 seconds after the speck of dust appears the second time.\nMode-3:  Timed mode. Fly will be trapped within about 8 seconds after mode is started.\nMode-4:  Timed mode. First fly will be trapped within about 10 seconds. Then 1 additional fly will be trapped each 5 seconds.  Total 6 flies in all.\nTip – add a bit of imaginative drama when activating each of the modes, and this little Fly Trap will bring unending fun to you and the people around you!\n";
-      this.scrollStep = GameConfig.marginTop;
-      this.textWidth = GameConfig.buttonY;
-      this.textAreaHeight = GameConfig.buttonX;
+      this.scrollStep = GameConfig.scrollStep;
+      this.textWidth = GameConfig.textWidth;
+      this.textAreaHeight = GameConfig.textAreaHeight;
       this.bounceY = GameConfig.screenHeight / 2;
       this.bounceSpeed = 5;
       SoundPlayerListener listener = this.soundListener;
@@ -263,7 +263,7 @@ public final class FlyTrapScreen {
             g.setColor(255, 255, 255);
             g.setClip((GameConfig.screenWidth - GameConfig.boxWidth) / 2, GameConfig.screenHeight / 2 + GameConfig.textPadding - this.barHeight / 2, GameConfig.boxWidth, this.barHeight);
             g.fillRect((GameConfig.screenWidth - GameConfig.boxWidth) / 2, GameConfig.screenHeight / 2 + GameConfig.textPadding - this.barHeight / 2, GameConfig.boxWidth, this.barHeight);
-            this.drawMenuCursor(g);
+            this.drawTitle(g);
             g.setClip((GameConfig.screenWidth - this.modeImage.getWidth()) / 2, (GameConfig.screenHeight - this.modeImage.getHeight() / 4) / 2, this.modeImage.getWidth(), this.modeImage.getHeight() / 4);
             // modeImage holds four stacked frames; shifting it up by mode frames shows frame
             // MainCanvas.mode, which onKeyPressed keeps in 0..3.
@@ -280,11 +280,11 @@ public final class FlyTrapScreen {
             g.setColor(255, 255, 255);
             g.setClip((GameConfig.screenWidth - GameConfig.boxWidth) / 2, GameConfig.screenHeight / 2 + GameConfig.textPadding - this.barHeight / 2, GameConfig.boxWidth, this.barHeight);
             g.fillRect((GameConfig.screenWidth - GameConfig.boxWidth) / 2, GameConfig.screenHeight / 2 + GameConfig.textPadding - this.barHeight / 2, GameConfig.boxWidth, this.barHeight);
-            this.drawMenuCursor(g);
+            this.drawTitle(g);
             g.setFont(font);
-            int textStartY = GameConfig.lineSpacing;
+            int textStartY = GameConfig.titleY;
             int x = (GameConfig.screenWidth - this.textWidth) / 2;
-            // The text area starts three font heights below lineSpacing, less 10 px, and the clip
+            // The text area starts three font heights below titleY, less 10 px, and the clip
             // holds it to textAreaHeight.
             int y = 0 + (textStartY + 3 * font.getHeight() - 10);
             int lineHeight = font.getHeight();
@@ -309,7 +309,7 @@ public final class FlyTrapScreen {
             g.setColor(255, 255, 255);
             g.setClip((GameConfig.screenWidth - GameConfig.boxWidth) / 2, GameConfig.screenHeight / 2 + GameConfig.textPadding - this.barHeight / 2, GameConfig.boxWidth, this.barHeight);
             g.fillRect((GameConfig.screenWidth - GameConfig.boxWidth) / 2, GameConfig.screenHeight / 2 + GameConfig.textPadding - this.barHeight / 2, GameConfig.boxWidth, this.barHeight);
-            this.drawMenuCursor(g);
+            this.drawTitle(g);
             g.setClip((GameConfig.screenWidth - this.exitImage.getWidth()) / 2, (GameConfig.screenHeight - this.exitImage.getHeight()) / 2 + GameConfig.padding, this.exitImage.getWidth(), this.exitImage.getHeight());
             g.drawImage(this.exitImage, (GameConfig.screenWidth - this.exitImage.getWidth()) / 2, (GameConfig.screenHeight - this.exitImage.getHeight()) / 2 + GameConfig.padding, 0);
             g.setClip(2, GameConfig.screenHeight - this.softKeyImage.getHeight() / 4 - 2, this.softKeyImage.getWidth(), this.softKeyImage.getHeight() / 4);
@@ -323,28 +323,28 @@ public final class FlyTrapScreen {
    /**
     * Draws the menu text strip that titles the current secondary screen.
     */
-   private void drawMenuCursor(Graphics g) {
-      // Shows the menu strip for the current screen in the left column at lineSpacing: state 2
+   private void drawTitle(Graphics g) {
+      // Shows the menu strip for the current screen in the left column at titleY: state 2
       // shows strip 1, 3 strip 2, 4 strip 3 and 5 strip 4, matching main menu items 1 to 4.
       g.setColor(0);
       if (screenState == 2) {
-         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
-         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing - this.menuTextImage.getHeight() / 5, 0);
+         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
+         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY - this.menuTextImage.getHeight() / 5, 0);
       }
 
       if (screenState == 3) {
-         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
-         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing - (this.menuTextImage.getHeight() / 5 << 1), 0);
+         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
+         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY - (this.menuTextImage.getHeight() / 5 << 1), 0);
       }
 
       if (screenState == 4) {
-         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
-         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing - this.menuTextImage.getHeight() / 5 * 3, 0);
+         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
+         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY - this.menuTextImage.getHeight() / 5 * 3, 0);
       }
 
       if (screenState == 5) {
-         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
-         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.lineSpacing - (this.menuTextImage.getHeight() / 5 << 2), 0);
+         g.setClip((GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY, this.menuTextImage.getWidth() / 2, this.menuTextImage.getHeight() / 5);
+         g.drawImage(this.menuTextImage, (GameConfig.screenWidth - this.menuTextImage.getWidth() / 2) / 2, GameConfig.titleY - (this.menuTextImage.getHeight() / 5 << 2), 0);
       }
 
    }

@@ -15,17 +15,17 @@ public final class GameConfig {
 
     static int zeroOffset = 0;
 
-    static int marginTop = 30;
+    static int scrollStep = 30;
 
-    static int buttonY = 0xaa;
+    static int textWidth = 170;
 
-    static int buttonX = 0xa0;
+    static int textAreaHeight = 160;
 
     /**
      * Worked out once when the class loads: 320 / 10 + 25 = 57; changing screenHeight later leaves
      * it as is.
      */
-    static int lineSpacing = (screenHeight / 10) + 25;
+    static int titleY = (screenHeight / 10) + 25;
 
     static int padding = 15;
 
@@ -44,5 +44,5 @@ public final class GameConfig {
     static int logoGridCols = 19;
     static int logoGridRows = 15;
 
-    static int borderSize = 5;
+    static int flyMoveInterval = 5;
 }

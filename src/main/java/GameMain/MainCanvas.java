@@ -255,7 +255,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			if (mode == 3) {
 				for (int i = 0; i < flies.length; i++) {
 					flyMoveTimes[i]++;
-					if (flyMoveTimes[i] >= GameConfig.borderSize) {
+					if (flyMoveTimes[i] >= GameConfig.flyMoveInterval) {
 						totalFlyMove[i] = random.nextInt() % 3;
 						if (totalFlyMove[i] < 0) {
 							totalFlyMove[i] = -totalFlyMove[i];

@@ -182,7 +182,7 @@ public class JobsTest {
          }
       }
       assertTrue("text shown", right > left);
-      assertTrue("inside the text width", left >= 35 && right < 35 + GameConfig.buttonY);
+      assertTrue("inside the text width", left >= 35 && right < 35 + GameConfig.textWidth);
    }
 
    /** Moves the highlight down to item and opens it. */

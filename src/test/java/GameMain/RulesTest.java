@@ -155,7 +155,7 @@ public class RulesTest {
       int[] end = paint(screen);
       scroll(screen, JobsTest.DOWN, 1);
       assertArrayEquals("held at the end", end, paint(screen));
-      int bottom = GameConfig.lineSpacing + 3 * font.getHeight() - 10 + GameConfig.buttonX;
+      int bottom = GameConfig.titleY + 3 * font.getHeight() - 10 + GameConfig.textAreaHeight;
       boolean lastLine = false;
       for (int y = bottom - font.getHeight(); y < bottom; y++) {
          for (int x = 35; x < 205; x++) {
