@@ -4,13 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * This class represents the FlyTrap display screen.
@@ -96,10 +94,6 @@ public final class FlyTrapScreen {
       this.textAreaHeight = GameConfig.textAreaHeight;
       this.bounceY = GameConfig.screenHeight / 2;
       this.bounceSpeed = 5;
-      SoundPlayerListener listener = this.soundListener;
-      int level = 50;
-      SoundPlayerListener listenerCopy = listener;
-      listener = this.soundListener;
       // The white bar starts empty and grows on each menu paint; menu navigation and item 0 stay
       // blocked until it reaches boxHeight.
       this.barHeight = 0;
@@ -124,7 +118,7 @@ public final class FlyTrapScreen {
    public final void loadMenuImages() {
       this.exitImage = this.loadImage("/exit");
       this.softKeyImage = this.loadImage("/soft");
-      Image tbar = this.loadImage("/taskbar");
+      this.loadImage("/taskbar");
       this.modeImage = this.loadImage("/mode");
       this.boxImage = this.loadImage("/box");
    }
@@ -158,13 +152,11 @@ public final class FlyTrapScreen {
             ++i;
          }
 
-         ByteArrayInputStream arrayInput;
          // Only IOException is caught and gives null; other failures, such as createImage
          // rejecting the bytes, reach the caller.
-         image = Image.createImage(arrayInput = new ByteArrayInputStream(reverseBytes));
+         image = Image.createImage(new ByteArrayInputStream(reverseBytes));
          dataInput.close();
       } catch (IOException ex) {
-         IOException e = ex;
          ex.printStackTrace();
       }
 
@@ -186,8 +178,6 @@ public final class FlyTrapScreen {
       // each case resets or replaces the clip before its next fill.
       switch (screenState) {
          case 0:
-            SoundPlayerListener listener = this.soundListener;
-
             g.setColor(0);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -286,7 +276,7 @@ public final class FlyTrapScreen {
             int x = (GameConfig.screenWidth - this.textWidth) / 2;
             // The text area starts three font heights below titleY, less 10 px, and the clip
             // holds it to textAreaHeight.
-            int y = 0 + (textStartY + 3 * font.getHeight() - 10);
+            int y = textStartY + 3 * font.getHeight() - 10;
             int lineHeight = font.getHeight();
             g.setClip(0, y, GameConfig.screenWidth, this.textAreaHeight);
             // The scroll offset is applied after the clip is set, so the window stays fixed while
@@ -506,8 +496,7 @@ public final class FlyTrapScreen {
             switch (i) {
                case -6:
                   // -6 on the exit confirmation ends the MIDlet through GameMID.instance.
-                  MIDlet midlet = GameMID.instance;
-                  midlet.notifyDestroyed();
+                  GameMID.instance.notifyDestroyed();
                   return;
                case -7:
                   screenState = 0;
