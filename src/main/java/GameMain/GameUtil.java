@@ -21,17 +21,16 @@ public final class GameUtil {
         Random rand =new Random(System.currentTimeMillis() + (seedCounter<< 1));
         // The remainder of a negative int by 16 runs from -15 to -1, so it is negated; the result
         // is always 0 to 15, whatever start and maxValue are.
-        int step = 0;
+        int step = rand.nextInt() % 16;
 
         //获得随机值取反处理
-        if ((step = rand.nextInt() % 16) < 0) {
+        if (step < 0) {
             //取反
             step = -step;
         }
-        //返回随机的int值
-        int rStep = step;
         seedCounter++;
-        return rStep;
+        //返回随机的int值
+        return step;
     }
 
 
@@ -58,10 +57,10 @@ public final class GameUtil {
 
     /**
      * Splits source into lines no wider than screenWidth, breaking at a newline when the text
-     * before it fits, else after the last character that appears in str when str is not empty. Any
-     * exception ends the loop and the lines gathered so far are returned.
+     * before it fits, else after the last character that appears in breakChars when it is not
+     * empty. Any exception ends the loop and the lines gathered so far are returned.
      */
-    public static Vector wrapText(String source, Font font, int screenWidth, String str) {
+    public static Vector wrapText(String source, Font font, int screenWidth, String breakChars) {
         Vector vector = new Vector();
         // i is kept across lines, so each line's search starts from the previous line's length.
         int i = 1;
@@ -97,13 +96,13 @@ public final class GameUtil {
                         }
                     }
                     //如果需要寻找安全换行位置
-                    if (!str.equals("")) {
+                    if (!breakChars.equals("")) {
                         // 临时存储i
                         m = i;
                         //需要换行位置不是文章最后一个字节
                         if (i < source.length()) {
                             do {
-                                if (str.indexOf(source.substring(i - 1, i)) != -1)
+                                if (breakChars.indexOf(source.substring(i - 1, i)) != -1)
                                     break;
                                 i--;
                             } while (i != 0);
