@@ -51,12 +51,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private boolean welcolmePlay;
 	private int mode1;// 暫停時保存的遊戲模式
 
-	private long gameTime;// 暫停累計時間
+	private long pausedTime;// 暫停累計時間
 
 	// 計時器
-	private int totalTimeInSeconds; // 目前階段
+	private int stage; // 目前階段
 	private long startTime; // 開始時間
-	private int pauseSecond;// 規定秒數
+	private int stageSeconds;// 規定秒數
 	private int wTime; // 目前秒數
 	private int rTime, rTimeLimit;// 倒數秒數,規定秒數
 	private long rTimeStart; // 倒數開始時間
@@ -80,8 +80,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 		welcolmePlay = false;
 		loadingStep = 0;
 		totalSlide = 0;
-		totalTimeInSeconds = 0;
-		pauseSecond = 5;
+		stage = 0;
+		stageSeconds = 5;
 		wTime = 5;
 		startTime = 0;
 		paused = false;
@@ -94,7 +94,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		rTime = rTimeLimit = 3;
 		rTimeStart = 0;
 		signalOffset = 0;
-		gameTime = 0;
+		pausedTime = 0;
 		mode1 = 0;
 		targetX = targetY = 0;
 
@@ -180,21 +180,21 @@ public final class MainCanvas extends Canvas implements Runnable {
 				g.setColor(0x000000);
 				// Mode 1 loops through 0 (5 s), 1 (2 s), 2 (8 s) and 3 (5 s). Stage 3 picks a new
 				// point and then returns to stage 0.
-				switch (totalTimeInSeconds) {
+				switch (stage) {
 
 				case 1:
-					updatePauseTime();
+					updateWaitTime();
 					g.setClip(startX, startY, 1, 1);
 					g.fillRect(startX, startY, 1, 1);// 畫手指位置的點
 					if (wTime == 0) {
-						pauseSecond = 8;
+						stageSeconds = 8;
 						wTime = 8;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 2;
+						stage = 2;
 					}
 					break;
 				case 2:
-					updatePauseTime();
+					updateWaitTime();
 					moveCounter++;// 加1
 					if (moveCounter >= 5) {
 						// nextInt() % 3 can be negative, so the sign flip maps it to 0..2. The
@@ -218,15 +218,15 @@ public final class MainCanvas extends Canvas implements Runnable {
 					}
 					if (wTime == 0) {
 						pointer.visible = false;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 3;
+						stage = 3;
 					}
 					break;
 				case 3:
 
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						// Modulo binds before the division, so this is (nextInt % sw) / 2, which
 						// lies in -(sw-1)/2..(sw-1)/2. After the sign flip and adding sw/4, the
@@ -244,10 +244,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 						startY += sh / 4;
 						targetX = startX + sequenceTab[0][2];
 						targetY = startY - sequenceTab[0][3];
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 0;
+						stage = 0;
 					}
 					break;
 				}
@@ -269,71 +269,71 @@ public final class MainCanvas extends Canvas implements Runnable {
 						flyMoveTimes[i] = 0;
 					}
 				}
-				switch (totalTimeInSeconds) {
+				switch (stage) {
 
 				case 1:
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						flies[currentFlyIndex].visible = true;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 2;
+						stage = 2;
 					}
 					break;
 				case 2:
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						currentFlyIndex++;
 						flies[currentFlyIndex].visible = true;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 3;
+						stage = 3;
 					}
 					break;
 				case 3:
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						currentFlyIndex++;
 						flies[currentFlyIndex].visible = true;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 4;
+						stage = 4;
 					}
 					break;
 				case 4:
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						currentFlyIndex++;
 						flies[currentFlyIndex].visible = true;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 5;
+						stage = 5;
 					}
 					break;
 				case 5:
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						currentFlyIndex++;
 						flies[currentFlyIndex].visible = true;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 6;
+						stage = 6;
 					}
 					break;
 				case 6:
-					updatePauseTime();
+					updateWaitTime();
 					if (wTime == 0) {
 						currentFlyIndex++;
 						flies[currentFlyIndex].visible = true;
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						totalTimeInSeconds = 7;
+						stage = 7;
 					}
 					break;
 				}
@@ -385,21 +385,21 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	// 更新目前階段剩餘秒數(扣除暫停時間)
-	private void updatePauseTime() {
+	private void updateWaitTime() {
 		// The cast binds before the division, so the elapsed milliseconds become an int and are
-		// then cut to whole seconds. Adding gameTime to startTime pushes the start later by the
-		// paused time. For example, pauseSecond 5, 2300 ms elapsed and gameTime 0 give 5 - 2 = 3.
-		// The result is clamped so it never goes below 0. While paused, gameTime holds the moment
+		// then cut to whole seconds. Adding pausedTime to startTime pushes the start later by the
+		// paused time. For example, stageSeconds 5, 2300 ms elapsed and pausedTime 0 give 5 - 2 = 3.
+		// The result is clamped so it never goes below 0. While paused, pausedTime holds the moment
 		// of the pause, so the seconds are left as they are; a stage that has run out leaves no
 		// paused time to the next one.
 		if (paused)
 			return;
-		wTime = pauseSecond
-				- (int) (System.currentTimeMillis() - (startTime + gameTime)) / 1000;
+		wTime = stageSeconds
+				- (int) (System.currentTimeMillis() - (startTime + pausedTime)) / 1000;
 		if (wTime < 0)
 			wTime = 0;
 		if (wTime == 0)
-			gameTime = 0;
+			pausedTime = 0;
 	}
 
 	public final void run() {
@@ -491,8 +491,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 					if (stepCounter == 32) {
 
 						// 初始化變數
-						stepCounter = loadingStep = totalTimeInSeconds = currentFlyIndex = totalSlide = moveCounter = stepCounter = mode1 = 0;
-						gameTime = 0;
+						stepCounter = loadingStep = stage = currentFlyIndex = totalSlide = moveCounter = stepCounter = mode1 = 0;
+						pausedTime = 0;
 
 						// 打地鼠 隨機變數
 						if (mode != 3) {
@@ -531,7 +531,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						// 其他變數
 						loading = false;
 						welcolmePlay = false;
-						wTime = pauseSecond = 5;
+						wTime = stageSeconds = 5;
 						startTime = System.currentTimeMillis();
 						rTime = rTimeLimit = 3;
 						rTimeStart = System.currentTimeMillis();
@@ -563,8 +563,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 					// 打蒼蠅＆老鼠＆地鼠階段更新
 					if (mode == 1 || mode == 2 || mode == 3) {
 						// 開始
-						if (totalTimeInSeconds == 0) {
-							updatePauseTime();
+						if (stage == 0) {
+							updateWaitTime();
 							if (wTime > 1) {
 								stepCounter++;
 								if (stepCounter >= 3) {
@@ -586,24 +586,24 @@ public final class MainCanvas extends Canvas implements Runnable {
 							// restarts at the same moment.
 							if (wTime == 0) {
 								if (mode == 1) {
-									pauseSecond = 2;
+									stageSeconds = 2;
 									wTime = 2;
 									startTime = System.currentTimeMillis();
 								}
 								if (mode == 2) {
-									pauseSecond = 8;
+									stageSeconds = 8;
 									wTime = 8;
 									startTime = System.currentTimeMillis();
 								}
 								if (mode == 3) {
-									pauseSecond = 10;
+									stageSeconds = 10;
 									wTime = 10;
 									startTime = System.currentTimeMillis();
 								}
 								rTimeLimit = 3;
 								rTime = 3;
 								rTimeStart = System.currentTimeMillis();
-								totalTimeInSeconds = 1;
+								stage = 1;
 							}
 						}
 						// 經過
@@ -613,9 +613,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 					}
 					// 打地鼠
 					if (mode == 0 && loading == true) {
-						switch (totalTimeInSeconds) {
+						switch (stage) {
 						case 0:
-							updatePauseTime();
+							updateWaitTime();
 							if (wTime > 1) {
 								stepCounter++;
 								if (stepCounter >= 3) {
@@ -634,7 +634,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 								pointer.visible = true;
 								frameIndex = 0;
 								pointer.transform = 3;
-								totalTimeInSeconds = 1;
+								stage = 1;
 								welcolmePlay = true;
 								pointer.nextFrame();
 								System.out.println("startX" + startX + " startY" + startY);
@@ -660,9 +660,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 						}
 					}
 					if (mode == 2) {
-						switch (totalTimeInSeconds) {
+						switch (stage) {
 						case 1:
-							updatePauseTime();
+							updateWaitTime();
 							if (wTime == 0) {
 
 								pointer.visible = true;
@@ -793,16 +793,16 @@ public final class MainCanvas extends Canvas implements Runnable {
 			case '5':// 5鍵
 				if (mode == 0 && !paused) {
 					if (loading == false) {
-						pauseSecond = 5;
+						stageSeconds = 5;
 						wTime = 5;
 						startTime = System.currentTimeMillis();
-						gameTime = 0;
-						totalTimeInSeconds = 0;
+						pausedTime = 0;
+						stage = 0;
 						loading = true;
 						welcolmePlay = false;
 					} else {
-						if (totalTimeInSeconds == 1) {
-							totalTimeInSeconds = 0;
+						if (stage == 1) {
+							stage = 0;
 							loading = false;
 							pointer.visible = false;
 							startX = random.nextInt() % sw / 2;
@@ -815,14 +815,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 							}
 							startX += sw / 4;
 							startY += sh / 4;
-							pauseSecond = 5;
+							stageSeconds = 5;
 							wTime = 5;
 							startTime = System.currentTimeMillis();
 						}
 					}
 				}
 				// Fire while paused goes back to the loading state, which reloads images and
-				// resets all counters, including gameTime.
+				// resets all counters, including pausedTime.
 				if (paused) {
 					gameState = 2;
 					paused = false;
@@ -849,20 +849,20 @@ public final class MainCanvas extends Canvas implements Runnable {
 							menu.screenState = 2;
 							mode1 = mode;
 							paused = true;
-							// gameTime flips between two meanings on each pause and resume. It
+							// pausedTime flips between two meanings on each pause and resume. It
 							// starts at 0. Pausing at t1 stores t1, and resuming at t2 stores t2 -
 							// t1. Pausing again at t3 stores t3 - (t2 - t1), and resuming at t4
 							// stores (t4 - t3) + (t2 - t1). After a resume it therefore holds the
 							// stage's paused time. This only works if every pause is matched by
 							// exactly one resume.
-							gameTime = System.currentTimeMillis() - gameTime;
+							pausedTime = System.currentTimeMillis() - pausedTime;
 						}
 					}
 				} else {
 					if (paused) {
-						// This is the resume half of the gameTime toggle. It must be the same
+						// This is the resume half of the pausedTime toggle. It must be the same
 						// subtraction as on pause, or the total paused time is lost.
-						gameTime = System.currentTimeMillis() - gameTime;
+						pausedTime = System.currentTimeMillis() - pausedTime;
 						mode = mode1;
 						paused = false;
 					} else if (totalSlide == 0) {
@@ -875,7 +875,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			case -7:
 				if (!SK) {
 					if (paused) {
-						gameTime = System.currentTimeMillis() - gameTime;
+						pausedTime = System.currentTimeMillis() - pausedTime;
 						mode = mode1;
 						paused = false;
 					} else if (totalSlide == 0) {
@@ -897,7 +897,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 							menu.screenState = 2;
 							mode1 = mode;
 							paused = true;
-							gameTime = System.currentTimeMillis() - gameTime;
+							pausedTime = System.currentTimeMillis() - pausedTime;
 						}
 					}
 				}
