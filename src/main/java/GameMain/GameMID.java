@@ -15,7 +15,7 @@ public class GameMID extends MIDlet
     {
         // Set first, so the static instance is already assigned while MainCanvas is being
         // constructed.
-        this.instance = this;
+        instance = this;
         this.display = Display.getDisplay(this);
         this.canvas = new MainCanvas();
     }

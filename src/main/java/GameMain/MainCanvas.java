@@ -14,7 +14,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private Thread gameThread;// 主遊戲執行緒
 	private int sw;
 	private int sh;
-	private static boolean SK = false; // 設置軟體鍵是否交換功能
+	private static boolean swapSoftKeys = false; // 設置軟體鍵是否交換功能
 
 	private FlyTrapScreen menu; // FlyTrapScreen 物件
 	private LogoAnimation scene;// LogoAnimation 物件
@@ -49,7 +49,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private int targetX, targetY;
 	private boolean loading;
 	private boolean welcolmePlay;
-	private int mode1;// 暫停時保存的遊戲模式
+	private int savedMode;// 暫停時保存的遊戲模式
 
 	private long pausedTime;// 暫停累計時間
 
@@ -95,7 +95,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		rTimeStart = 0;
 		signalOffset = 0;
 		pausedTime = 0;
-		mode1 = 0;
+		savedMode = 0;
 		targetX = targetY = 0;
 
 		sw = GameConfig.screenWidth;
@@ -491,7 +491,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 					if (stepCounter == 32) {
 
 						// 初始化變數
-						stepCounter = loadingStep = stage = currentFlyIndex = totalSlide = moveCounter = stepCounter = mode1 = 0;
+						stepCounter = loadingStep = stage = currentFlyIndex = totalSlide = moveCounter = stepCounter = savedMode = 0;
 						pausedTime = 0;
 
 						// 打地鼠 隨機變數
@@ -830,7 +830,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				break;
 			// 硬體鍵
 			case -6:
-				if (!SK) {
+				if (!swapSoftKeys) {
 					if (paused) {
 						gameState = 2;
 						paused = false;
@@ -844,10 +844,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 						welcolmePlay = false;
 					} else {
 						// Pausing is allowed only while the taskbar is fully up. The current mode
-						// is kept in mode1 so it can be restored on resume.
+						// is kept in savedMode so it can be restored on resume.
 						if (totalSlide == 0) {
 							menu.screenState = 2;
-							mode1 = mode;
+							savedMode = mode;
 							paused = true;
 							// pausedTime flips between two meanings on each pause and resume. It
 							// starts at 0. Pausing at t1 stores t1, and resuming at t2 stores t2 -
@@ -863,7 +863,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						// This is the resume half of the pausedTime toggle. It must be the same
 						// subtraction as on pause, or the total paused time is lost.
 						pausedTime = System.currentTimeMillis() - pausedTime;
-						mode = mode1;
+						mode = savedMode;
 						paused = false;
 					} else if (totalSlide == 0) {
 						menu.barHeight = 0;
@@ -873,10 +873,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case -7:
-				if (!SK) {
+				if (!swapSoftKeys) {
 					if (paused) {
 						pausedTime = System.currentTimeMillis() - pausedTime;
-						mode = mode1;
+						mode = savedMode;
 						paused = false;
 					} else if (totalSlide == 0) {
 						menu.barHeight = 0;
@@ -895,7 +895,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 					} else {
 						if (totalSlide == 0) {
 							menu.screenState = 2;
-							mode1 = mode;
+							savedMode = mode;
 							paused = true;
 							pausedTime = System.currentTimeMillis() - pausedTime;
 						}
