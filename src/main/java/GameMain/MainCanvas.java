@@ -48,7 +48,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private int signalOffset; // 訊號圖目前顯示的格
 	private int targetX, targetY;
 	private boolean loading;
-	private boolean welcolmePlay;
+	private boolean taskbarDown;
 	private int savedMode;// 暫停時保存的遊戲模式
 
 	private long pausedTime;// 暫停累計時間
@@ -77,7 +77,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		frameIndex = 0;
 		totalAnimCycles = new int[6];
 		loading = false;
-		welcolmePlay = false;
+		taskbarDown = false;
 		loadingStep = 0;
 		totalSlide = 0;
 		stage = 0;
@@ -374,13 +374,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	// 更新超時時間
 	private void updateCountdown() {
-		// When the countdown runs past 0, welcolmePlay is set, which makes the taskbar slide down
+		// When the countdown runs past 0, taskbarDown is set, which makes the taskbar slide down
 		// in run.
 		rTime = rTimeLimit
 				- (int) (System.currentTimeMillis() - rTimeStart) / 1000;
 		if (rTime < 0) {
 			rTime = 0;
-			welcolmePlay = true;
+			taskbarDown = true;
 		}
 	}
 
@@ -530,7 +530,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 						// 其他變數
 						loading = false;
-						welcolmePlay = false;
+						taskbarDown = false;
 						wTime = stageSeconds = 5;
 						startTime = System.currentTimeMillis();
 						rTime = rTimeLimit = 3;
@@ -635,7 +635,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 								frameIndex = 0;
 								pointer.transform = 3;
 								stage = 1;
-								welcolmePlay = true;
+								taskbarDown = true;
 								pointer.nextFrame();
 								System.out.println("startX" + startX + " startY" + startY);
 							}
@@ -684,7 +684,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						}
 					}
 					// 工作列滑動
-					if (welcolmePlay == true) {
+					if (taskbarDown == true) {
 						totalSlide += 5;
 						// The taskbar moves 5 px per tick, capped at taskbarImage height minus
 						// tempImage height. For heights 60 and 20 the cap is 40, reached after 8
@@ -799,7 +799,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						pausedTime = 0;
 						stage = 0;
 						loading = true;
-						welcolmePlay = false;
+						taskbarDown = false;
 					} else {
 						if (stage == 1) {
 							stage = 0;
@@ -837,11 +837,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 					} else if (paused) {
 						gameState = 2;
 						paused = false;
-					} else if (welcolmePlay == true) {
+					} else if (taskbarDown == true) {
 						rTimeLimit = 3;
 						rTime = 3;
 						rTimeStart = System.currentTimeMillis();
-						welcolmePlay = false;
+						taskbarDown = false;
 					} else {
 						// Pausing is allowed only while the taskbar is fully up. The current mode
 						// is kept in savedMode so it can be restored on resume.
@@ -887,11 +887,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 					if (paused) {
 						gameState = 2;
 						paused = false;
-					} else if (welcolmePlay == true) {
+					} else if (taskbarDown == true) {
 						rTimeLimit = 3;
 						rTime = 3;
 						rTimeStart = System.currentTimeMillis();
-						welcolmePlay = false;
+						taskbarDown = false;
 					} else {
 						if (totalSlide == 0) {
 							menu.screenState = 2;
