@@ -185,13 +185,15 @@ public class JobsTest {
       assertTrue("inside the text width", left >= 35 && right < 35 + GameConfig.textWidth);
    }
 
-   /** Moves the highlight down to item and opens it. */
-   static void open(int item) throws InterruptedException {
+   /** Moves the highlight down to item and opens it; returns the time just before it opened. */
+   static long open(int item) throws InterruptedException {
       for (int i = 0; i < 5 && highlighted(nextFrame()) != item; i++) {
          press(DOWN);
       }
       assertEquals(item, highlighted(nextFrame()));
+      long opened = System.currentTimeMillis();
       press(FIRE);
+      return opened;
    }
 
    /** Brings the taskbar up and pauses the game with the left soft key; returns when. */
@@ -355,9 +357,8 @@ public class JobsTest {
    /** Job 7: the loading screen while the game images load, then the game screen. */
    @Test
    public void walk06Play() throws Exception {
-      open(0);
+      long loading = open(0);
       assertEquals(2, MainCanvas.gameState);
-      long loading = System.currentTimeMillis();
       int[] f = nextFrame();
       assertEquals(LOADBLACK, at(f, 5, 5));
       assertEquals(LOADING, at(f, 120, 160));
