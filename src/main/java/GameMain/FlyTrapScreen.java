@@ -1,7 +1,6 @@
 package GameMain;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
@@ -136,12 +135,7 @@ public final class FlyTrapScreen {
 
       try {
          dataInput = new DataInputStream(this.getClass().getResourceAsStream(name));
-         // available() is only an estimate and one read may stop short, so it reads to the end.
-         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-         for (int b = dataInput.read(); b != -1; b = dataInput.read()) {
-            bytes.write(b);
-         }
-         byte[] dataBytes = bytes.toByteArray();
+         byte[] dataBytes = GameUtil.readAll(dataInput);
          byte[] reverseBytes = new byte[dataBytes.length];
          int n = 0;
 

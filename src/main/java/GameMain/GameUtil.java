@@ -1,5 +1,8 @@
 package GameMain;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -34,6 +37,18 @@ public final class GameUtil {
     }
 
 
+
+    /**
+     * Reads the stream to its end. available() is only an estimate and one read may stop short,
+     * so the image loaders read their resources with this.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            bytes.write(b);
+        }
+        return bytes.toByteArray();
+    }
 
     /**
      * Waits in sleepInterval steps until at least l milliseconds have passed; an interrupt ends

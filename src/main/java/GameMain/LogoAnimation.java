@@ -1,7 +1,6 @@
 package GameMain;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -48,12 +47,7 @@ public final class LogoAnimation {
         try {
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resource));
 
-            // available() is only an estimate and one read may stop short, so it reads to the end.
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            for (int b = stream.read(); b != -1; b = stream.read()) {
-                bytes.write(b); // 读取二进制数据流
-            }
-            byte[] data = bytes.toByteArray();
+            byte[] data = GameUtil.readAll(stream); // 读取二进制数据流
 
             // The stored bytes are in reverse order and are flipped back before decoding.
             byte[] reversedData = new byte[data.length]; // 创建反转的数据数组

@@ -1,7 +1,6 @@
 package GameMain;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -730,12 +729,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		try {
 			DataInputStream dis = new DataInputStream(this.getClass()
 					.getResourceAsStream(imageName));
-			// available() is only an estimate and one read may stop short, so it reads to the end.
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b = dis.read(); b != -1; b = dis.read()) {
-				bytes.write(b);
-			}
-			byte[] buf = bytes.toByteArray();
+			byte[] buf = GameUtil.readAll(dis);
 			byte[] temp = new byte[buf.length];
 			for (int i = 0; i < buf.length; i++) {
 				temp[i] = buf[buf.length - 1 - i];
